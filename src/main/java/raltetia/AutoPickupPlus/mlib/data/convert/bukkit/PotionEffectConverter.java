@@ -8,7 +8,7 @@ import raltetia.AutoPickupPlus.mlib.data.DataMapper;
 import raltetia.AutoPickupPlus.mlib.data.convert.MappingException;
 import raltetia.AutoPickupPlus.mlib.data.convert.TypeConverter;
 import raltetia.AutoPickupPlus.mlib.data.ir.Node;
-import raltetia.AutoPickupPlus.mlib.xseries.XPotion;
+import com.cryptomorin.xseries.XPotion;
 
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
