@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API's InvalidConfigurationException, for building and testing MLib without a game server.
+package org.bukkit.configuration;
+
+public class InvalidConfigurationException extends Exception {
+    public InvalidConfigurationException(String msg) {
+        super(msg);
+    }
+
+    public InvalidConfigurationException(Throwable cause) {
+        super(cause);
+    }
+}

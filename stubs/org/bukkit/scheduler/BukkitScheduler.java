@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's BukkitScheduler, for building and testing MLib without a game server.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    BukkitTask runTask(Plugin plugin, Runnable task);
+
+    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+}
