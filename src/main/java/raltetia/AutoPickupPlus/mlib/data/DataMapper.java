@@ -39,7 +39,7 @@ public class DataMapper {
 
   /** Reports a value that was mapped with a loss or a fallback. */
   public void warn(String message) {
-    logger.accept("[data] " + message);
+    logger.accept(message);
   }
 
   /**
