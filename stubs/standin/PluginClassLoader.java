@@ -1,4 +1,4 @@
-// Stand-in for a game server's plugin class loader, for building and testing MLib without a game server.
+// Stand-in for a game server's plugin class loader, for MLib's build and tests.
 package standin;
 
 import java.io.File;

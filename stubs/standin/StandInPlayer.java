@@ -1,4 +1,4 @@
-// Stand-in for a game server's player, for building and testing MLib without a game server.
+// Stand-in for a game server's player, for MLib's build and tests.
 package standin;
 
 import java.nio.charset.StandardCharsets;

@@ -1,10 +1,11 @@
-// Stand-in for a game server, for building and testing MLib without a game server.
+// Stand-in for a game server, for MLib's build and tests.
 package standin;
 
 import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,9 +46,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 
 /**
- * A game server on a chosen game version with one main thread. It is also its own plugin manager, services
- * manager and scheduler. Work that a server does on its main thread (plugin load, enable and disable, player join
- * and quit, events, scheduled tasks) runs there; errors thrown there reach the caller of that method.
+ * A server on a chosen game version, and its own plugin manager, services manager and scheduler. Plugin load, enable
+ * and disable, player join and quit and scheduled tasks run on its main thread; what they throw reaches the caller.
  */
 public class StandInServer implements Server, PluginManager, ServicesManager, BukkitScheduler {
     private final String version;
@@ -97,10 +97,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
             Bukkit.setServer(null);
     }
 
-    /**
-     * Loads the plugin that pluginYml (the text of a plugin.yml) names as main, through a new PluginClassLoader over
-     * the class path entry that holds that class, and runs its onLoad. The plugin is not enabled yet.
-     */
+    /** Loads (not enables) the main class of pluginYml, a plugin.yml text, from the class path entry holding it. */
     public JavaPlugin loadPlugin(File dataFolder, String pluginYml) {
         PluginDescriptionFile description = new PluginDescriptionFile(new StringReader(pluginYml));
         return callOnMain(() -> {
@@ -128,7 +125,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
     }
 
     public World addWorld(String name) {
-        UUID uid = UUID.nameUUIDFromBytes(name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        UUID uid = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
         World world = new World() {
             @Override
             public String getName() {
@@ -144,10 +141,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         return world;
     }
 
-    /**
-     * Adds a player and fires PlayerJoinEvent. On the game versions whose internals the library uses, the player is
-     * that revision's CraftPlayer.
-     */
+    /** Fires PlayerJoinEvent. On the versions whose internals MLib uses, the player is that revision's CraftPlayer. */
     public StandInPlayer addPlayer(String name) {
         return callOnMain(() -> {
             String revision = revision(version);

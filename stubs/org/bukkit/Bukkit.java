@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's static Bukkit, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's static Bukkit, for MLib's build and tests.
 package org.bukkit;
 
 import java.util.UUID;

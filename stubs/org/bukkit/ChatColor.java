@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's ChatColor, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's ChatColor, for MLib's build and tests.
 package org.bukkit;
 
 public final class ChatColor {

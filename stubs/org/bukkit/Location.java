@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Location, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's Location, for MLib's build and tests.
 package org.bukkit;
 
 import java.util.Objects;

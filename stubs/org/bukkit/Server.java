@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Server, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's Server, for MLib's build and tests.
 package org.bukkit;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for authlib's GameProfile, for building and testing MLib without a game server.
+// Stand-in for authlib's GameProfile, for MLib's build and tests.
 package com.mojang.authlib;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's ConfigurationSection, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's ConfigurationSection, for MLib's build and tests.
 package org.bukkit.configuration;
 
 import java.util.List;

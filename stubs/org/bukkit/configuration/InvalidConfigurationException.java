@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's InvalidConfigurationException, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's InvalidConfigurationException, for MLib's build and tests.
 package org.bukkit.configuration;
 
 public class InvalidConfigurationException extends Exception {

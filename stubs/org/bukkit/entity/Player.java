@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Player, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's Player, for MLib's build and tests.
 package org.bukkit.entity;
 
 import net.md_5.bungee.api.ChatMessageType;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's ThrownPotion, which only XPotion's method signatures need, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's ThrownPotion, which only XPotion's method signatures need, for MLib's build and tests.
 package org.bukkit.entity;
 
 public interface ThrownPotion {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's EventHandler, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's EventHandler, for MLib's build and tests.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;

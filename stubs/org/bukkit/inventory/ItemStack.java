@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's ItemStack, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's ItemStack, for MLib's build and tests.
 package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's PluginDescriptionFile, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's PluginDescriptionFile, for MLib's build and tests.
 package org.bukkit.plugin;
 
 import java.io.Reader;

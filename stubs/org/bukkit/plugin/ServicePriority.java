@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's ServicePriority, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's ServicePriority, for MLib's build and tests.
 package org.bukkit.plugin;
 
 public enum ServicePriority {

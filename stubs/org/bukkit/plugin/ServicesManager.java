@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's ServicesManager, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's ServicesManager, for MLib's build and tests.
 package org.bukkit.plugin;
 
 import java.util.Collection;

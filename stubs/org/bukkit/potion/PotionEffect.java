@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's PotionEffect, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's PotionEffect, for MLib's build and tests.
 package org.bukkit.potion;
 
 import java.util.Objects;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's PotionEffectType (the 1.8 effect types), for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's PotionEffectType (the 1.8 effect types), for MLib's build and tests.
 package org.bukkit.potion;
 
 import java.util.LinkedHashMap;

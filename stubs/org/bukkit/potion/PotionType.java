@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's PotionType, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's PotionType, for MLib's build and tests.
 package org.bukkit.potion;
 
 /** Carries no potion types: XPotion only asks which one holds an effect. */

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's BukkitScheduler, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's BukkitScheduler, for MLib's build and tests.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's BukkitTask, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's BukkitTask, for MLib's build and tests.
 package org.bukkit.scheduler;
 
 public interface BukkitTask {

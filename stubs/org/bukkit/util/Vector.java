@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Vector, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's Vector, for MLib's build and tests.
 package org.bukkit.util;
 
 import java.util.Objects;

@@ -1,4 +1,4 @@
-// Stand-in for authlib's Property, for building and testing MLib without a game server.
+// Stand-in for authlib's Property, for MLib's build and tests.
 package com.mojang.authlib.properties;
 
 public class Property {

@@ -1,4 +1,4 @@
-// Stand-in for authlib's PropertyMap, for building and testing MLib without a game server.
+// Stand-in for authlib's PropertyMap, for MLib's build and tests.
 package com.mojang.authlib.properties;
 
 import com.google.common.collect.ForwardingMultimap;

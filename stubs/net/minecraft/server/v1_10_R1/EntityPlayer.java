@@ -1,4 +1,4 @@
-// Stand-in for the game's v1_10_R1 internals: the player handle, for building and testing MLib without a game server.
+// Stand-in for the game's v1_10_R1 EntityPlayer, for MLib's build and tests.
 package net.minecraft.server.v1_10_R1;
 
 import standin.StandInPlayer;

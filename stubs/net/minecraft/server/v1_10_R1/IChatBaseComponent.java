@@ -1,10 +1,8 @@
-// Stand-in for the game's v1_10_R1 internals: a chat component, for building and testing MLib without a game server.
+// Stand-in for the game's v1_10_R1 IChatBaseComponent, for MLib's build and tests.
 package net.minecraft.server.v1_10_R1;
 
-/** A stand-in component's toString is its text. */
 public interface IChatBaseComponent {
     class ChatSerializer {
-        /** Keeps the JSON text as it is. */
         public static IChatBaseComponent a(String json) {
             return new IChatBaseComponent() {
                 @Override

@@ -1,4 +1,4 @@
-// Stand-in for the game's v1_8_R1 internals: the title action, for building and testing MLib without a game server.
+// Stand-in for the game's v1_8_R1 EnumTitleAction, for MLib's build and tests.
 package net.minecraft.server.v1_8_R1;
 
 public enum EnumTitleAction {

@@ -1,6 +1,5 @@
-// Stand-in for the game's v1_8_R1 internals: a packet, for building and testing MLib without a game server.
+// Stand-in for the game's v1_8_R1 Packet, for MLib's build and tests.
 package net.minecraft.server.v1_8_R1;
 
-/** A stand-in packet's toString is what it shows the player. */
 public interface Packet {
 }

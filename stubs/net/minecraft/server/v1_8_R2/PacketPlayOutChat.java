@@ -1,16 +1,11 @@
-// Stand-in for the game's v1_8_R2 internals: the chat packet, for building and testing MLib without a game server.
+// Stand-in for the game's v1_8_R2 PacketPlayOutChat, for MLib's build and tests.
 package net.minecraft.server.v1_8_R2;
 
-/** Position 2 is the action bar. */
-public class PacketPlayOutChat implements Packet {
-    private final String shown;
+import standin.ShownText;
 
+public class PacketPlayOutChat extends ShownText implements Packet {
+    /** Position 2 is the action bar. */
     public PacketPlayOutChat(IChatBaseComponent text, byte position) {
-        shown = (position == 2 ? "actionbar " : "chat ") + text;
-    }
-
-    @Override
-    public String toString() {
-        return shown;
+        super((position == 2 ? "actionbar " : "chat ") + text);
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the game's v1_8_R3 internals: a chat component, for building and testing MLib without a game server.
+// Stand-in for the game's v1_8_R3 IChatBaseComponent, for MLib's build and tests.
 package net.minecraft.server.v1_8_R3;
 
-/** A stand-in component's toString is its text. */
 public interface IChatBaseComponent {
     class ChatSerializer {
-        /** Keeps the JSON text as it is. */
         public static IChatBaseComponent a(String json) {
             return new ChatComponentText(json);
         }

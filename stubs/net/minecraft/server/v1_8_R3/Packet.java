@@ -1,6 +1,5 @@
-// Stand-in for the game's v1_8_R3 internals: a packet, for building and testing MLib without a game server.
+// Stand-in for the game's v1_8_R3 Packet, for MLib's build and tests.
 package net.minecraft.server.v1_8_R3;
 
-/** A stand-in packet's toString is what it shows the player. */
 public interface Packet {
 }

@@ -1,9 +1,8 @@
-// Stand-in for the game's v1_8_R3 internals: the connection, for building and testing MLib without a game server.
+// Stand-in for the game's v1_8_R3 PlayerConnection, for MLib's build and tests.
 package net.minecraft.server.v1_8_R3;
 
 import standin.StandInPlayer;
 
-/** Each packet sent adds its text to what the player was shown. */
 public class PlayerConnection {
     private final StandInPlayer player;
 

@@ -1,15 +1,10 @@
-// Stand-in for the game's v1_9_R2 internals: a text component, for building and testing MLib without a game server.
+// Stand-in for the game's v1_9_R2 ChatComponentText, for MLib's build and tests.
 package net.minecraft.server.v1_9_R2;
 
-public class ChatComponentText implements IChatBaseComponent {
-    private final String text;
+import standin.ShownText;
 
+public class ChatComponentText extends ShownText implements IChatBaseComponent {
     public ChatComponentText(String text) {
-        this.text = text;
-    }
-
-    @Override
-    public String toString() {
-        return text;
+        super(text);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's YamlConfiguration, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's YamlConfiguration, for MLib's build and tests.
 package org.bukkit.configuration.file;
 
 import java.io.BufferedReader;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's ConfigurationSerializable, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's ConfigurationSerializable, for MLib's build and tests.
 package org.bukkit.configuration.serialization;
 
 import java.util.Map;

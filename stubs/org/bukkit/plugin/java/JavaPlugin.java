@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's JavaPlugin, for building and testing MLib without a game server.
+// Stand-in for the Bukkit API's JavaPlugin, for MLib's build and tests.
 package org.bukkit.plugin.java;
 
 import java.io.ByteArrayInputStream;

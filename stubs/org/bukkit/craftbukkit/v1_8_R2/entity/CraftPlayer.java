@@ -1,4 +1,4 @@
-// Stand-in for the game's v1_8_R2 internals: the player, for building and testing MLib without a game server.
+// Stand-in for CraftBukkit's v1_8_R2 CraftPlayer, for MLib's build and tests.
 package org.bukkit.craftbukkit.v1_8_R2.entity;
 
 import net.minecraft.server.v1_8_R2.EntityPlayer;
