@@ -47,7 +47,7 @@ import org.bukkit.scheduler.BukkitTask;
 
 /**
  * A server on a chosen game version, and its own plugin manager, services manager and scheduler. Plugin load, enable
- * and disable, player join and quit and scheduled tasks run on its main thread; what they throw reaches the caller.
+ * and disable, player join and quit run on its main thread, and what they throw reaches the caller.
  */
 public class StandInServer implements Server, PluginManager, ServicesManager, BukkitScheduler {
     private final String version;

@@ -2,13 +2,8 @@
 package org.bukkit.configuration.file;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,16 +45,6 @@ public class YamlConfiguration extends MemorySection {
                 contents.append(line).append('\n');
         }
         loadFromString(contents.toString());
-    }
-
-    public void load(File file) throws IOException, InvalidConfigurationException {
-        load(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
-    }
-
-    public void save(File file) throws IOException {
-        if (file.getAbsoluteFile().getParentFile() != null)
-            file.getAbsoluteFile().getParentFile().mkdirs();
-        Files.write(file.toPath(), saveToString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void convertMapsToSections(Map<?, ?> input, ConfigurationSection section) {
