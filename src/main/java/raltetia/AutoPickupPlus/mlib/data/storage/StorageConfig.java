@@ -16,8 +16,8 @@ public class StorageConfig {
     public enum Type { YAML_PER_RECORD, YAML_SINGLE_FILE, MYSQL, MONGO }
 
     private Type type = Type.YAML_PER_RECORD;
-    /** YAML backends only. */
-    private File directory = new File("data");
+    /** YAML backends only. Kept as text so a config section holds it as a plain value. */
+    private String directory = "data";
     private String host = "127.0.0.1";
     private int port = 3306;
     private String database = "minecraft";
@@ -28,6 +28,14 @@ public class StorageConfig {
     private String redisHost = "";
     private int redisPort = 6379;
     private String redisPassword = "";
+
+    public File getDirectory() {
+        return new File(directory);
+    }
+
+    public void setDirectory(File directory) {
+        this.directory = directory.getPath();
+    }
 
     public boolean hasRedis() {
         return redisHost != null && !redisHost.isEmpty();

@@ -168,7 +168,7 @@ class Repos {
   static synchronized StorageConfig storage(StorageConfig.Type type, File dir) {
     StorageConfig config = new StorageConfig();
     config.setType(type);
-    config.setDirectory(dir);
+    if (dir != null) config.setDirectory(dir);
     config.setDatabase(type == StorageConfig.Type.MONGO ? "mlibtest" : "test");
     if (type == StorageConfig.Type.MONGO) {
       if (mongo == null) mongo = new MongoServer(new MemoryBackend()).bind();

@@ -78,8 +78,7 @@ class RepositoryTest {
     rec.tags.add("x");
     repo.save(rec).join();
     Rec found = repo.find("a").join();
-    assertEquals(List.of("ann", "x"), List.of(found.name, found.tags.get(0)));
-    assertEquals(0.5, found.score);
+    assertEquals(List.of("ann", "x", "0.5"), List.of(found.name, found.tags.get(0), "" + found.score));
 
     CompletableFuture.allOf(IntStream.range(0, 4).mapToObj(i -> repo.update("a", r -> {
       r.level++;
