@@ -28,6 +28,14 @@ public class MiniPool implements ConnectionProvider {
         this.user = user;
         this.password = password;
         this.permits = new Semaphore(Math.max(1, size), true);
+        try {
+            // Registers the driver with DriverManager, which may not find it on its own when it comes
+            // from the plugin's libraries.
+            Class.forName("com.mysql.cj.jdbc.Driver");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(
+                    "MySQL driver not on the classpath - add com.mysql:mysql-connector-j to mlib-libraries in plugin.yml", e);
+        }
     }
 
     @Override
