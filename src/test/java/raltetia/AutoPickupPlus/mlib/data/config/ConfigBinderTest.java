@@ -1,0 +1,189 @@
+package raltetia.AutoPickupPlus.mlib.data.config;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.TempDir;
+import raltetia.AutoPickupPlus.mlib.data.DataMapper;
+import raltetia.AutoPickupPlus.mlib.data.convert.ConverterRegistry;
+import raltetia.AutoPickupPlus.mlib.data.convert.MappingException;
+import raltetia.AutoPickupPlus.mlib.data.io.AtomicFiles;
+import raltetia.AutoPickupPlus.mlib.data.meta.Named;
+import raltetia.AutoPickupPlus.mlib.data.meta.SchemaVersion;
+import raltetia.AutoPickupPlus.mlib.data.migrate.MigrationChain;
+import raltetia.AutoPickupPlus.mlib.data.migrate.MigrationRegistry;
+import raltetia.AutoPickupPlus.mlib.data.storage.StorageConfig;
+import raltetia.AutoPickupPlus.mlib.data.yaml.MamlYamlPort;
+import standin.StandInServer;
+
+class ConfigBinderTest {
+
+  public static class TestPlugin extends JavaPlugin {
+  }
+
+  @Named("settings")
+  @SchemaVersion(2)
+  static class Settings {
+    Marker marker = new Marker();
+    String welcomeMessage = "Hello";
+    int maxPlayers = 10;
+  }
+
+  /** A nested section; records whether it was last built on the main thread, as a rebind builds it anew. */
+  static class Marker {
+    static volatile boolean builtOnMain;
+    String host = "127.0.0.1";
+    int port = 3306;
+
+    Marker() {
+      builtOnMain = Bukkit.isPrimaryThread();
+    }
+  }
+
+  /** The binder and watcher built and called as DataAPI builds and calls them. */
+  static class Data {
+    final MigrationRegistry migrations = new MigrationRegistry();
+    final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    final ConfigBinder configBinder;
+    final ConfigWatcher configWatcher;
+
+    Data(JavaPlugin plugin) {
+      DataMapper mapper = new DataMapper(new ConverterRegistry(), System.out::println);
+      configBinder = new ConfigBinder(plugin.getDataFolder(), mapper, migrations, new MamlYamlPort(),
+          System.out::println, task -> {
+            if (plugin.isEnabled() && !Bukkit.isPrimaryThread()) Bukkit.getScheduler().runTask(plugin, task);
+            else task.run();
+          });
+      configWatcher = new ConfigWatcher(configBinder, scheduler, System.out::println);
+    }
+
+    <C> C getConfigObject(Class<C> type) {
+      C config = configBinder.getConfigObject(type);
+      configWatcher.start();
+      configWatcher.refreshRegistrations();
+      return config;
+    }
+
+    void saveConfigObject(Object config) {
+      configBinder.saveConfigObject(config);
+    }
+
+    void reloadConfigObject(Class<?> type) {
+      configBinder.reloadConfigObject(type);
+    }
+
+    MigrationChain migrations(Class<?> type) {
+      return migrations.chain(type);
+    }
+
+    void shutdown() {
+      configWatcher.close();
+      scheduler.shutdown();
+    }
+  }
+
+  static StandInServer server;
+  @TempDir File dir;
+  JavaPlugin plugin;
+  Data data;
+
+  @BeforeAll
+  static void startServer() {
+    server = StandInServer.start("1.8.8");
+  }
+
+  @AfterAll
+  static void stopServer() {
+    server.stop();
+  }
+
+  @BeforeEach
+  void enable() {
+    plugin = server.loadPlugin(dir, "name: ConfigTest\nmain: " + TestPlugin.class.getName() + "\nversion: 1\n");
+    server.enablePlugin(plugin);
+    data = new Data(plugin);
+  }
+
+  @AfterEach
+  void shutdown() {
+    data.shutdown();
+    server.disablePlugin(plugin);
+  }
+
+  String file() {
+    return AtomicFiles.readString(new File(dir, "settings.yml"));
+  }
+
+  void edit(String name, String text) {
+    AtomicFiles.write(new File(dir, name), text.getBytes(StandardCharsets.UTF_8));
+  }
+
+  @Test
+  void firstBindWritesTheDefaults() {
+    Settings settings = data.getConfigObject(Settings.class);
+    assertSame(settings, data.getConfigObject(Settings.class));
+    String text = file();
+    for (String line : new String[] {"schema-version: 2", "welcome-message: Hello", "max-players: 10",
+        "marker:\n  host: 127.0.0.1\n  port: 3306"}) {
+      assertTrue(text.contains(line), text);
+    }
+  }
+
+  @Test
+  void existingFileIsBoundAndMissingKeysKeepDefaults() {
+    edit("settings.yml", "schema-version: 2\nwelcome-message: Hi\nmarker:\n  host: db.local\n");
+    Settings settings = data.getConfigObject(Settings.class);
+    assertEquals("Hi", settings.welcomeMessage);
+    assertEquals(10, settings.maxPlayers);
+    assertEquals("db.local", settings.marker.host);
+    assertEquals(3306, settings.marker.port);
+  }
+
+  @Test
+  void saveWritesAndReloadRebindsTheSameInstance() {
+    Settings settings = data.getConfigObject(Settings.class);
+    settings.maxPlayers = 42;
+    data.saveConfigObject(settings);
+    assertTrue(file().contains("max-players: 42"), file());
+
+    edit("settings.yml", file().replace("Hello", "Edited"));
+    server.runOnMain(() -> data.reloadConfigObject(Settings.class));
+    assertEquals("Edited", settings.welcomeMessage);
+  }
+
+  @Test
+  void watcherRebindsAnEditOnTheMainThreadButNotItsOwnSave() throws InterruptedException {
+    Settings settings = data.getConfigObject(Settings.class);
+    settings.maxPlayers = 42;
+    data.saveConfigObject(settings);
+    settings.maxPlayers = 43;
+    Thread.sleep(1500);
+    assertEquals(43, (int) server.callOnMain(() -> settings.maxPlayers), "own save taken for an edit");
+
+    edit("settings.yml", file().replace("Hello", "Edited"));
+    for (int i = 0; i < 100 && !"Edited".equals(server.callOnMain(() -> settings.welcomeMessage)); i++) {
+      Thread.sleep(100);
+    }
+    assertEquals("Edited", settings.welcomeMessage);
+    assertEquals(42, settings.maxPlayers);
+    assertTrue(Marker.builtOnMain);
+  }
+
+  @Test
+  void olderSchemaIsMigratedAndInvalidYamlRefused() {
+    data.migrations(Settings.class).add(1, doc -> doc.rename("players", "max-players"));
+    edit("settings.yml", "players: 5\n");
+    assertEquals(5, data.getConfigObject(Settings.class).maxPlayers);
+    assertTrue(file().startsWith("schema-version: 2\nmax-players: 5"), file());
+
+    edit("marker.yml", "a: [b\n");
+    MappingException e = assertThrows(MappingException.class, () -> data.getConfigObject(Marker.class));
+    assertTrue(e.getMessage().contains("marker.yml"), e.getMessage());
+  }
+}
