@@ -33,13 +33,12 @@ class ConfigBinderTest {
     Marker marker = new Marker();
     String welcomeMessage = "Hello";
     int maxPlayers = 10;
+    StorageConfig storage = new StorageConfig();
   }
 
-  /** A nested section; records whether it was last built on the main thread, as a rebind builds it anew. */
+  /** Records whether it was last built on the main thread, as a rebind builds it anew. */
   static class Marker {
     static volatile boolean builtOnMain;
-    String host = "127.0.0.1";
-    int port = 3306;
 
     Marker() {
       builtOnMain = Bukkit.isPrimaryThread();
@@ -130,19 +129,20 @@ class ConfigBinderTest {
     assertSame(settings, data.getConfigObject(Settings.class));
     String text = file();
     for (String line : new String[] {"schema-version: 2", "welcome-message: Hello", "max-players: 10",
-        "marker:\n  host: 127.0.0.1\n  port: 3306"}) {
+        "storage:\n  type: YAML_PER_RECORD", "  pool-size: 4"}) {
       assertTrue(text.contains(line), text);
     }
   }
 
   @Test
   void existingFileIsBoundAndMissingKeysKeepDefaults() {
-    edit("settings.yml", "schema-version: 2\nwelcome-message: Hi\nmarker:\n  host: db.local\n");
+    edit("settings.yml", "schema-version: 2\nwelcome-message: Hi\nstorage:\n  type: MYSQL\n  host: db.local\n");
     Settings settings = data.getConfigObject(Settings.class);
     assertEquals("Hi", settings.welcomeMessage);
     assertEquals(10, settings.maxPlayers);
-    assertEquals("db.local", settings.marker.host);
-    assertEquals(3306, settings.marker.port);
+    assertEquals(StorageConfig.Type.MYSQL, settings.storage.getType());
+    assertEquals("db.local", settings.storage.getHost());
+    assertEquals(3306, settings.storage.getPort());
   }
 
   @Test
