@@ -1,0 +1,4 @@
+package raltetia.AutoPickupPlus.mlib.apis;
+
+public class RandomnessAPI {
+}

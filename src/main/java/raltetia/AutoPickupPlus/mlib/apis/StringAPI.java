@@ -1,0 +1,6 @@
+package raltetia.AutoPickupPlus.mlib.apis;
+
+public class StringAPI {
+    public StringAPI(RandomnessAPI randomnessAPI) {
+    }
+}

@@ -1,0 +1,6 @@
+package raltetia.AutoPickupPlus.mlib.apis.packet;
+
+import raltetia.AutoPickupPlus.mlib.apis.PacketAPI;
+
+public class PacketAPI_v1_21_11 extends PacketAPI {
+}
