@@ -1,0 +1,5 @@
+// Stand-in for the game's v1_10_R1 Packet, for MLib's build and tests.
+package net.minecraft.server.v1_10_R1;
+
+public interface Packet {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's v1_8_R1 IChatBaseComponent, for MLib's build and tests.
+package net.minecraft.server.v1_8_R1;
+
+public interface IChatBaseComponent {
+}

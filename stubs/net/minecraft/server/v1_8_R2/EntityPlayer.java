@@ -1,0 +1,12 @@
+// Stand-in for the game's v1_8_R2 EntityPlayer, for MLib's build and tests.
+package net.minecraft.server.v1_8_R2;
+
+import standin.StandInPlayer;
+
+public class EntityPlayer {
+    public PlayerConnection playerConnection;
+
+    public EntityPlayer(StandInPlayer player) {
+        playerConnection = new PlayerConnection(player);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game's v1_9_R1 IChatBaseComponent, for MLib's build and tests.
+package net.minecraft.server.v1_9_R1;
+
+public interface IChatBaseComponent {
+    class ChatSerializer {
+        public static IChatBaseComponent a(String json) {
+            return new ChatComponentText(json);
+        }
+    }
+}

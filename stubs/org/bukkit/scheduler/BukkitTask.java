@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API's BukkitTask, for MLib's build and tests.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    int getTaskId();
+}
