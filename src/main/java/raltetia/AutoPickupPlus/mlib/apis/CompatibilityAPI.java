@@ -63,15 +63,15 @@ public class CompatibilityAPI {
     }
 
     /**
-     * A SHA-256 hex over the server implementation's class name and its game version, which
-     * together name the mappings it runs with; null when no server is running.
+     * A SHA-256 hex over the server's build and API version, which name the mappings it runs
+     * with; null when no server is running.
      */
     public String calculateMappingsHash() {
         if (Bukkit.getServer() == null)
             return null;
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(
-                    (Bukkit.getServer().getClass().getName() + " " + Bukkit.getBukkitVersion())
+                    (Bukkit.getVersion() + " " + Bukkit.getBukkitVersion())
                             .getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest)
