@@ -25,12 +25,10 @@ import raltetia.AutoPickupPlus.mlib.apis.packet.PacketAPI_v1_8_8;
 import raltetia.AutoPickupPlus.mlib.main.MLib;
 import standin.StandInPlayer;
 import standin.StandInServer;
+import raltetia.AutoPickupPlus.mlib.TestPlugin;
 
 /** MLib's start as a plugin runs it: a plugin loaded by the stand-in server builds MLib. */
 class MLibStartTest {
-    public static class TestPlugin extends JavaPlugin {
-    }
-
     @TempDir
     Path dir;
     StandInServer server;
@@ -43,8 +41,7 @@ class MLibStartTest {
 
     private MLib start(String version, String yml) throws Exception {
         server = StandInServer.start(version);
-        JavaPlugin plugin = server.loadPlugin(dir.resolve("plugins/Test").toFile(),
-                "name: Test\nmain: " + TestPlugin.class.getName() + "\nversion: 1\n" + yml);
+        JavaPlugin plugin = TestPlugin.load(server, dir.resolve("plugins/Test").toFile(), "Test", yml);
         return server.callOnMain(() -> new MLib(plugin));
     }
 

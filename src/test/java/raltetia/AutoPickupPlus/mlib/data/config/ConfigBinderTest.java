@@ -4,28 +4,21 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
-import raltetia.AutoPickupPlus.mlib.data.DataMapper;
-import raltetia.AutoPickupPlus.mlib.data.convert.ConverterRegistry;
+import raltetia.AutoPickupPlus.mlib.data.DataAPI;
 import raltetia.AutoPickupPlus.mlib.data.convert.MappingException;
 import raltetia.AutoPickupPlus.mlib.data.io.AtomicFiles;
 import raltetia.AutoPickupPlus.mlib.data.meta.Named;
 import raltetia.AutoPickupPlus.mlib.data.meta.SchemaVersion;
-import raltetia.AutoPickupPlus.mlib.data.migrate.MigrationChain;
-import raltetia.AutoPickupPlus.mlib.data.migrate.MigrationRegistry;
 import raltetia.AutoPickupPlus.mlib.data.storage.StorageConfig;
-import raltetia.AutoPickupPlus.mlib.data.yaml.MamlYamlPort;
+import raltetia.AutoPickupPlus.mlib.main.MLib;
 import standin.StandInServer;
+import raltetia.AutoPickupPlus.mlib.TestPlugin;
 
 class ConfigBinderTest {
-
-  public static class TestPlugin extends JavaPlugin {
-  }
 
   @Named("settings")
   @SchemaVersion(2)
@@ -45,52 +38,10 @@ class ConfigBinderTest {
     }
   }
 
-  /** The binder and watcher built and called as DataAPI builds and calls them. */
-  static class Data {
-    final MigrationRegistry migrations = new MigrationRegistry();
-    final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-    final ConfigBinder configBinder;
-    final ConfigWatcher configWatcher;
-
-    Data(JavaPlugin plugin) {
-      DataMapper mapper = new DataMapper(new ConverterRegistry(), System.out::println);
-      configBinder = new ConfigBinder(plugin.getDataFolder(), mapper, migrations, new MamlYamlPort(),
-          System.out::println, task -> {
-            if (plugin.isEnabled() && !Bukkit.isPrimaryThread()) Bukkit.getScheduler().runTask(plugin, task);
-            else task.run();
-          });
-      configWatcher = new ConfigWatcher(configBinder, scheduler, System.out::println);
-    }
-
-    <C> C getConfigObject(Class<C> type) {
-      C config = configBinder.getConfigObject(type);
-      configWatcher.start();
-      configWatcher.refreshRegistrations();
-      return config;
-    }
-
-    void saveConfigObject(Object config) {
-      configBinder.saveConfigObject(config);
-    }
-
-    void reloadConfigObject(Class<?> type) {
-      configBinder.reloadConfigObject(type);
-    }
-
-    MigrationChain migrations(Class<?> type) {
-      return migrations.chain(type);
-    }
-
-    void shutdown() {
-      configWatcher.close();
-      scheduler.shutdown();
-    }
-  }
-
   static StandInServer server;
   @TempDir File dir;
   JavaPlugin plugin;
-  Data data;
+  DataAPI data;
 
   @BeforeAll
   static void startServer() {
@@ -104,9 +55,9 @@ class ConfigBinderTest {
 
   @BeforeEach
   void enable() {
-    plugin = server.loadPlugin(dir, "name: ConfigTest\nmain: " + TestPlugin.class.getName() + "\nversion: 1\n");
+    plugin = TestPlugin.load(server, dir, "ConfigTest", "");
     server.enablePlugin(plugin);
-    data = new Data(plugin);
+    data = new MLib(plugin).data();
   }
 
   @AfterEach

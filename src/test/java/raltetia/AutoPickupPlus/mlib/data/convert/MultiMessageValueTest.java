@@ -2,15 +2,18 @@ package raltetia.AutoPickupPlus.mlib.data.convert;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import raltetia.AutoPickupPlus.mlib.classes.MamlConfiguration;
 import raltetia.AutoPickupPlus.mlib.classes.messages.MultiMessage;
 import raltetia.AutoPickupPlus.mlib.classes.messages.SendableCommand.CommandTag;
 import raltetia.AutoPickupPlus.mlib.classes.messages.SendableSound.SoundTag;
-import raltetia.AutoPickupPlus.mlib.data.convert.messages.MultiMessageConverter;
 import raltetia.AutoPickupPlus.mlib.data.ir.Node;
 import raltetia.AutoPickupPlus.mlib.data.meta.Id;
+import standin.StandInServer;
+import raltetia.AutoPickupPlus.mlib.TestPlugin;
 
 class MultiMessageValueTest {
   static class Messages {
@@ -19,8 +22,14 @@ class MultiMessageValueTest {
     MultiMessage rich;
   }
 
+  @TempDir File dir;
+
   @Test
   void textAloneStaysTextAndTheRestMakesAMap() throws Exception {
+    StandInServer server = StandInServer.start("1.21.4");
+    EntityStore store = new EntityStore(TestPlugin.load(server, dir, "Messages", ""));
+    // One DataAPI for the MLib, with the MultiMessage converter registered.
+    assertSame(store.lib.data(), store.lib.data());
     MamlConfiguration config = new MamlConfiguration(null);
     config.loadFromString("messages:\n  plain: '&aHello'\n  rich:\n    text: [one, two]\n    centered: true\n"
         + "    sounds:\n      0: {type: LEVEL_UP, volume: 0.7, pitch: 1.5, delay: 10}\n      1: {type: CLICK, volume: 1, pitch: 1}\n"
@@ -28,8 +37,6 @@ class MultiMessageValueTest {
     Messages m = new Messages();
     m.plain = new MultiMessage(config, "messages", "plain");
     m.rich = new MultiMessage(config, "messages", "rich");
-    EntityStore store = new EntityStore();
-    store.registry.register(new MultiMessageConverter(null));
 
     Node stored = store.save(m);
     assertEquals(Node.of("&aHello"), stored.asMap().get("plain"));
@@ -48,5 +55,6 @@ class MultiMessageValueTest {
     assertEquals("CLICK 0", sounds.get(1).getName() + " " + sounds.get(1).getDelay());
     CommandTag c = found.rich.getCommand().getCommands().get(0);
     assertEquals("say hi console 5", c.getCommand() + " " + c.getExecutor() + " " + c.getDelay());
+    server.stop();
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
+import java.io.File;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -17,13 +18,15 @@ import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import raltetia.AutoPickupPlus.mlib.data.item.ItemNbtCodec;
 import raltetia.AutoPickupPlus.mlib.data.ir.Document;
 import raltetia.AutoPickupPlus.mlib.data.ir.Node;
 import raltetia.AutoPickupPlus.mlib.data.meta.Id;
-import raltetia.AutoPickupPlus.mlib.item.adapters.ItemCodecAdapter_v1_8_8;
 import standin.StandInServer;
+import raltetia.AutoPickupPlus.mlib.TestPlugin;
 
 class ValueConvertersTest {
   static class Holder {
@@ -38,7 +41,8 @@ class ValueConvertersTest {
   }
 
   static StandInServer server;
-  final EntityStore store = new EntityStore();
+  @TempDir File dir;
+  EntityStore store;
 
   @BeforeAll
   static void start() {
@@ -50,9 +54,13 @@ class ValueConvertersTest {
     server.stop();
   }
 
+  @BeforeEach
+  void load() {
+    store = new EntityStore(TestPlugin.load(server, dir, "Values", ""));
+  }
+
   @Test
   void bukkitValuesComeBackEqual() {
-    ItemNbtCodec.install(new ItemCodecAdapter_v1_8_8());
     World world = server.addWorld("world");
     Holder h = new Holder();
     h.item = new ItemStack(Material.values()[0], 3);
@@ -75,7 +83,7 @@ class ValueConvertersTest {
     assertEquals(h.vector, found.vector);
     assertSame(world, found.world);
     assertSame(h.player, found.player);
-    assertEquals(List.of(), store.warnings);
+    assertEquals(List.of(), store.warnings());
   }
 
   @Test
@@ -100,7 +108,7 @@ class ValueConvertersTest {
 
     Node stored = store.save(h);
     assertEquals(Node.of("MLIB_TEST_SHIMMER"), Document.of(stored).get("effect.type"));
-    assertEquals(1, store.warnings.size());
+    assertEquals(1, store.warnings().size());
     assertEquals(h.effect, store.find(stored, Holder.class).effect);
 
     Node unknown = Document.of(stored).set("effect.type", Node.of("NO_SUCH_EFFECT")).toNode();
@@ -126,7 +134,7 @@ class ValueConvertersTest {
     assertNull(found.world);
     assertNull(found.location.getWorld());
     assertEquals(3, found.location.getZ());
-    assertEquals(2, store.warnings.size());
+    assertEquals(2, store.warnings().size());
   }
 
   private static List<String> properties(GameProfile p) {

@@ -15,6 +15,7 @@ import raltetia.AutoPickupPlus.mlib.data.meta.Id;
 import raltetia.AutoPickupPlus.mlib.data.meta.Named;
 import raltetia.AutoPickupPlus.mlib.data.storage.StorageConfig;
 import standin.StandInServer;
+import raltetia.AutoPickupPlus.mlib.TestPlugin;
 
 /** What DataAPI adds around repositories: backend switch, imports, the shared SQL pool, Redis fallback, shutdown. */
 class DataApiTest {
@@ -93,9 +94,8 @@ class DataApiTest {
     Repos.sql("DROP TABLE IF EXISTS `st-move`");
     StandInServer server = StandInServer.start("1.8.8");
     try {
-      String yml = "main: " + RepositoryTest.TestPlugin.class.getName() + "\nversion: 1\nname: ";
-      Repos owner = new Repos(null, server.loadPlugin(new File(dir, "a"), yml + "PoolA"));
-      Repos borrower = new Repos(null, server.loadPlugin(new File(dir, "b"), yml + "PoolB"));
+      Repos owner = new Repos(null, TestPlugin.load(server, new File(dir, "a"), "PoolA", ""));
+      Repos borrower = new Repos(null, TestPlugin.load(server, new File(dir, "b"), "PoolB", ""));
       StorageConfig mysql = Repos.storage(MYSQL, null);
       owner.repository(Move.class, mysql, DEFAULTS);
       Repository<Move, String> borrowed = borrower.repository(Move.class, mysql, DEFAULTS);

@@ -25,6 +25,7 @@ import raltetia.AutoPickupPlus.mlib.data.query.Sort;
 import raltetia.AutoPickupPlus.mlib.data.storage.StorageConfig;
 import raltetia.AutoPickupPlus.mlib.data.storage.StorageConfig.Type;
 import standin.StandInServer;
+import raltetia.AutoPickupPlus.mlib.TestPlugin;
 
 class RepositoryTest {
 
@@ -172,7 +173,7 @@ class RepositoryTest {
 
     StandInServer server = StandInServer.start("1.8.8");
     try {
-      var plugin = server.loadPlugin(new File(dir, "plugin"), "name: StorageTest\nmain: " + TestPlugin.class.getName() + "\nversion: 1\n");
+      var plugin = TestPlugin.load(server, new File(dir, "plugin"), "StorageTest", "");
       server.enablePlugin(plugin);
       data = new Repos(dir, plugin);
       Repository<Rec, String> bound = data.repository(Rec.class, Repos.storage(Type.YAML_PER_RECORD, new File(dir, "yaml")),
@@ -196,5 +197,4 @@ class RepositoryTest {
     }
   }
 
-  public static class TestPlugin extends org.bukkit.plugin.java.JavaPlugin {}
 }
