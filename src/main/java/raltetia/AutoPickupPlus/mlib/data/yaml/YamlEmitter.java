@@ -26,7 +26,7 @@ public final class YamlEmitter {
   public static String emit(Node node, YamlPort.CommentSource comments) {
     StringBuilder out = new StringBuilder();
     if (node.is(Node.NodeType.MAP) && !node.asMap().isEmpty()) {
-      writeMap(out, node.asMap(), 0, "", comments);
+      writeMap(out, node.asMap(), 0);
     } else if (node.is(Node.NodeType.LIST) && !node.asList().isEmpty()) {
       writeList(out, node.asList(), 0);
     } else {
@@ -35,18 +35,10 @@ public final class YamlEmitter {
     return out.toString();
   }
 
-  private static void writeMap(StringBuilder out, Map<String, Node> map, int indent, String path,
-                               YamlPort.CommentSource comments) {
+  private static void writeMap(StringBuilder out, Map<String, Node> map, int indent) {
     for (Map.Entry<String, Node> e : map.entrySet()) {
-      String keyPath = path.isEmpty() ? e.getKey() : path + "." + e.getKey();
-      String comment = comments.commentFor(keyPath);
-      if (comment != null) {
-        for (String line : comment.split("\n", -1)) {
-          pad(out, indent).append("# ").append(line).append('\n');
-        }
-      }
       pad(out, indent).append(string(e.getKey())).append(':');
-      writeValue(out, e.getValue(), indent, keyPath, comments);
+      writeValue(out, e.getValue(), indent);
     }
   }
 
@@ -56,19 +48,18 @@ public final class YamlEmitter {
       if (item.is(Node.NodeType.MAP) && !item.asMap().isEmpty()) {
         // The first key shares the dash's line: "- a: 1", the rest line up under it.
         StringBuilder nested = new StringBuilder();
-        writeMap(nested, item.asMap(), indent + 2, "", YamlPort.CommentSource.NONE);
+        writeMap(nested, item.asMap(), indent + 2);
         out.append(nested, indent + 1, nested.length());
       } else {
-        writeValue(out, item, indent, null, YamlPort.CommentSource.NONE);
+        writeValue(out, item, indent);
       }
     }
   }
 
-  private static void writeValue(StringBuilder out, Node value, int indent, String path,
-                                 YamlPort.CommentSource comments) {
+  private static void writeValue(StringBuilder out, Node value, int indent) {
     if (value.is(Node.NodeType.MAP) && !value.asMap().isEmpty()) {
       out.append('\n');
-      writeMap(out, value.asMap(), indent + 2, path == null ? "" : path, comments);
+      writeMap(out, value.asMap(), indent + 2);
     } else if (value.is(Node.NodeType.LIST) && !value.asList().isEmpty()) {
       out.append('\n');
       writeList(out, value.asList(), indent + 2);

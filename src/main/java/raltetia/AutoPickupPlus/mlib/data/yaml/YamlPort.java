@@ -14,18 +14,11 @@ public interface YamlPort {
    */
   Node parse(String text);
 
-  /** Writes the node as block-style YAML, map keys in their order, with the comments {@code comments} gives. */
+  /** Writes the node as block-style YAML, map keys in their order. */
   String emit(Node node, CommentSource comments);
 
-  /**
-   * The comment lines written above a map key, by the key's dotted path from the root ({@code "storage.host"}).
-   */
-  interface CommentSource {
-
-    /** No comments. */
-    CommentSource NONE = path -> null;
-
-    /** The comment text for the key at {@code path} (may hold several lines), or {@code null}. */
-    String commentFor(String path);
+  /** The comments written with the YAML: none. */
+  enum CommentSource {
+    NONE
   }
 }
