@@ -17,8 +17,9 @@ public class ExamplePlugin extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        // data() builds the data layer on its first call, so only one that exists is shut down.
-        if (lib.getDataAPI() != null)
+        // lib is null when onEnable failed; data() builds the data layer on its first call, so only
+        // one that exists is shut down.
+        if (lib != null && lib.getDataAPI() != null)
             lib.getDataAPI().shutdown();
     }
 }

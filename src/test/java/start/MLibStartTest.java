@@ -58,6 +58,10 @@ class MLibStartTest {
 
         assertEquals("Server version not supported",
                 assertThrows(IllegalArgumentException.class, () -> start("1.7.10", "")).getMessage());
+        JavaPlugin example = server.loadPlugin(dir.resolve("plugins/Example").toFile(),
+                Files.readString(Path.of("example/plugin.yml")));
+        assertThrows(IllegalArgumentException.class, () -> server.enablePlugin(example));
+        server.disablePlugin(example);
     }
 
     @ParameterizedTest

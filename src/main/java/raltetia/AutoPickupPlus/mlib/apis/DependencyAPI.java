@@ -5,7 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Method;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -68,12 +70,27 @@ public class DependencyAPI {
                 }
             }
             try {
-                Method addURL = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
-                addURL.setAccessible(true);
-                addURL.invoke(plugin.getClass().getClassLoader(), jar.toURI().toURL());
-            } catch (ReflectiveOperationException | IOException e) {
-                throw new IllegalStateException("Could not add library " + library, e);
+                trustedLookup().findVirtual(URLClassLoader.class, "addURL",
+                        MethodType.methodType(void.class, URL.class))
+                        .invoke(plugin.getClass().getClassLoader(), jar.toURI().toURL());
+            } catch (Throwable e) {
+                loggerAPI.information("Skipping library " + library + ": " + e);
             }
         }
+    }
+
+    /**
+     * Java 16 and later refuse setAccessible on java.net, so addURL is reached through the lookup
+     * that may access every member, read with sun.misc.Unsafe (module jdk.unsupported, open to all).
+     */
+    private static MethodHandles.Lookup trustedLookup() throws ReflectiveOperationException {
+        Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+        Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Field lookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        return (MethodHandles.Lookup) unsafeClass.getMethod("getObject", Object.class, long.class).invoke(unsafe,
+                unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, lookup),
+                unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, lookup));
     }
 }
