@@ -80,6 +80,9 @@ class RepositoryTest {
     repo.save(rec).join();
     Rec found = repo.find("a").join();
     assertEquals(List.of("ann", "x", "0.5"), List.of(found.name, found.tags.get(0), "" + found.score));
+    repo.save(new Rec("A", "big", 1, 0)).join();
+    assertEquals("ann", repo.find("a").join().name);
+    repo.delete("A").join();
 
     CompletableFuture.allOf(IntStream.range(0, 4).mapToObj(i -> repo.update("a", r -> {
       r.level++;
