@@ -24,7 +24,8 @@ public class SqlLockManager implements LockManager {
         this.connections = connections;
         try (Connection connection = connections.getConnection();
              Statement statement = connection.createStatement()) {
-            statement.executeUpdate("CREATE TABLE IF NOT EXISTS mlib_locks (lock_key VARCHAR(191) CHARACTER SET utf8mb4 COLLATE utf8mb4_bin NOT NULL PRIMARY KEY,"
+            statement.executeUpdate("CREATE TABLE IF NOT EXISTS mlib_locks"
+                    + " (lock_key VARCHAR(191) CHARACTER SET utf8mb4 COLLATE utf8mb4_bin NOT NULL PRIMARY KEY,"
                     + " owner VARCHAR(64) NOT NULL, expires_at BIGINT NOT NULL)");
         } catch (SQLException e) {
             throw new IllegalStateException("Could not create the mlib_locks table: " + e.getMessage(), e);

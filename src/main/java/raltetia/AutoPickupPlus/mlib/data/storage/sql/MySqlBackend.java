@@ -47,7 +47,8 @@ public class MySqlBackend implements StorageBackend {
         this.table = quote(context.getEntityName());
         this.scalars = context.getScalars();
         StringBuilder create = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table
-                + " (`_id` VARCHAR(191) CHARACTER SET utf8mb4 COLLATE utf8mb4_bin NOT NULL PRIMARY KEY, `_doc` LONGBLOB NOT NULL");
+                + " (`_id` VARCHAR(191) CHARACTER SET utf8mb4 COLLATE utf8mb4_bin NOT NULL PRIMARY KEY,"
+                + " `_doc` LONGBLOB NOT NULL");
         for (BackendContext.ScalarField field : scalars) {
             create.append(", ").append(columnDefinition(field));
             if (field.isIndexed()) create.append(", INDEX (").append(quote(field.getName())).append(')');
