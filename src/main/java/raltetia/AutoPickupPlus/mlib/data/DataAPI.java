@@ -69,7 +69,6 @@ public class DataAPI {
     private final ExecutorService io;
     private final ScheduledExecutorService scheduler;
     private final Map<Class<?>, Repository<?, ?>> repositories = new ConcurrentHashMap<>();
-    private final Map<Class<?>, StorageBackend> backends = new ConcurrentHashMap<>();
     private final JavaPlugin plugin;
     private volatile boolean closed;
 
@@ -138,7 +137,6 @@ public class DataAPI {
         // Cached only after start() returns; if any earlier step throws, nothing is stored and a
         // later call retries from scratch.
         repositories.put(entityClass, repository);
-        backends.put(entityClass, backend);
         return repository;
     }
 
@@ -186,7 +184,7 @@ public class DataAPI {
      * (existing ids are skipped).
      */
     public <T> int importFrom(Class<T> entityClass, StorageConfig from) {
-        StorageBackend target = backends.get(entityClass);
+        Repository<?, ?> target = repositories.get(entityClass);
         if (target == null) {
             throw new IllegalStateException("Create the repository for " + entityClass.getSimpleName()
                     + " before importing into it");
@@ -195,7 +193,11 @@ public class DataAPI {
         StorageBackend source = createBackend(from);
         source.init(contextFor(metamodel));
         try {
-            return copyRecords(source, target, metamodel.getEntityName());
+            int copied = 0;
+            for (Map.Entry<String, Node> entry : source.loadAll().entrySet()) {
+                if (target.importRecord(entry.getKey(), entry.getValue())) copied++;
+            }
+            return copied;
         } finally {
             // The source is closed even when copying throws; the target stays open because the
             // repository owns it.
@@ -208,12 +210,14 @@ public class DataAPI {
      * are imported, so it is safe to call on every startup. Returns the number imported.
      */
     public <T> int importLegacy(Class<T> entityClass, ConfigurationSection root) {
-        StorageBackend target = backends.get(entityClass);
+        Repository<?, ?> target = repositories.get(entityClass);
         if (target == null) {
             throw new IllegalStateException("Create the repository for " + entityClass.getSimpleName()
                     + " before importing into it");
         }
         LegacyImporter importer = new LegacyImporter(mapper);
+        String idName = EntityMetamodel.build(entityClass, EntityMetamodel.Mode.ENTITY).getIdField()
+                .getStorageName();
         int imported = 0;
         // Only top-level keys are read. Keys whose value is not a section are skipped without
         // counting.
@@ -222,9 +226,9 @@ public class DataAPI {
             if (record == null) continue;
             // Presence in the target is the only duplicate check, so a record already saved by the
             // repository is never replaced.
-            if (target.load(key) != null) continue;  // already migrated
-            target.save(key, importer.convert(record));
-            imported++;
+            Map<String, Node> document = new java.util.LinkedHashMap<>(importer.convert(record).asMap());
+            document.put(idName, Node.of(key));
+            if (target.importRecord(key, Node.map(document))) imported++;
         }
         logger.accept("Imported " + imported + " legacy record(s) into " + entityClass.getSimpleName());
         return imported;
@@ -236,6 +240,13 @@ public class DataAPI {
         // The flag is set before closing anything, so a second call returns at once even if this
         // one is still running.
         closed = true;
+        // The writes already queued run before the repositories close.
+        io.shutdown();
+        try {
+            io.awaitTermination(1, java.util.concurrent.TimeUnit.MINUTES);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         for (Repository<?, ?> repository : repositories.values()) {
             // Each repository is closed on its own, so one failure does not leave the others open.
             try {
@@ -245,10 +256,8 @@ public class DataAPI {
             }
         }
         configWatcher.close();
-        // shutdown() lets already submitted tasks finish but does not wait for them. The threads
-        // are daemons, so they never hold the JVM open.
+        // The threads are daemons, so they never hold the JVM open.
         scheduler.shutdown();
-        io.shutdown();
     }
 
     private StorageBackend createBackend(StorageConfig storage) {

@@ -75,6 +75,8 @@ public class ConfigBinder {
         }
         EntityMetamodel<?> model = EntityMetamodel.build(type, EntityMetamodel.Mode.CONFIG);
         Node document = read(model, fileFor(model));
+        // Bound into a new instance first, so an edit with a value that can't be bound is refused whole.
+        mapper.fromDocument(document, type);
         rebind.accept(() -> mapper.bind(document, config));
     }
 

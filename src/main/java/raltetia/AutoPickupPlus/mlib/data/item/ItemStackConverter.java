@@ -14,6 +14,12 @@ public class ItemStackConverter implements TypeConverter<ItemStack> {
         return ItemStack.class;
     }
 
+    /** Items taken from a server's inventories are a subclass of ItemStack. */
+    @Override
+    public boolean handlesSubtypes() {
+        return true;
+    }
+
     @Override
     public Node serialize(ItemStack value, DataMapper mapper) {
         return Node.of(ItemNbtCodec.encode(value));

@@ -2,7 +2,6 @@ package raltetia.AutoPickupPlus.mlib.data.repo;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -80,9 +79,13 @@ public class Repository<T, ID> {
         this.cacheMode = options.getCachePolicy().getMode();
     }
 
-    /** Replays the journal, then fills the cache (ALL) or starts following joins and quits (PLAYER_BOUND). */
+    /**
+     * Replays the journal and brings stored records below the class's schema version up to it, then fills the
+     * cache (ALL) or starts following joins and quits (PLAYER_BOUND).
+     */
     public void start() {
         replayJournal();
+        if (!migrations.isEmpty()) migrateStored();
         if (cacheMode == CachePolicy.Mode.ALL) {
             for (Map.Entry<String, Node> entry : backend.loadAll().entrySet()) {
                 cache.put(entry.getKey(), upgrade(entry.getKey(), entry.getValue()));
@@ -151,7 +154,7 @@ public class Repository<T, ID> {
         return CompletableFuture.supplyAsync(() -> backend.count(spec), io);
     }
 
-    /** Closes the backend and the lock manager; writes still queued stay in the journal for the next start. */
+    /** Closes the backend and the lock manager; DataAPI.shutdown() calls it once the queued writes have run. */
     public void close() {
         closed = true;
         evictions.values().forEach(eviction -> eviction.cancel(false));
@@ -174,10 +177,33 @@ public class Repository<T, ID> {
     }
 
     private Node upgrade(String subject, Node stored) {
-        Node version = stored.asMap().get(EntityMetamodel.SCHEMA_VERSION_KEY);
-        int storedVersion = version == null ? 1 : version.asInt();
-        return migrations.migrate(stored, storedVersion, metamodel.getSchemaVersion(),
+        return migrations.migrate(stored, versionOf(stored), metamodel.getSchemaVersion(),
                 metamodel.getEntityName() + " " + subject);
+    }
+
+    private static int versionOf(Node stored) {
+        Node version = stored.asMap().get(EntityMetamodel.SCHEMA_VERSION_KEY);
+        return version == null ? 1 : version.asInt();
+    }
+
+    /** Saves a record from another store at the class's schema version, unless its id is already stored. */
+    public boolean importRecord(String key, Node stored) {
+        if (backend.load(key) != null) return false;
+        write(key, toStored(hydrate(upgrade(key, stored))));
+        return true;
+    }
+
+    /** Checks every older record's path to the class's version before any is migrated and written back. */
+    private void migrateStored() {
+        Map<String, Node> older = new LinkedHashMap<>();
+        for (Map.Entry<String, Node> entry : backend.loadAll().entrySet()) {
+            int version = versionOf(entry.getValue());
+            if (version >= metamodel.getSchemaVersion()) continue;
+            migrations.validate(version, metamodel.getSchemaVersion(),
+                    metamodel.getEntityName() + " " + entry.getKey());
+            older.put(entry.getKey(), entry.getValue());
+        }
+        older.forEach((key, stored) -> write(key, toStored(hydrate(upgrade(key, stored)))));
     }
 
     private T hydrate(Node document) {
@@ -213,18 +239,20 @@ public class Repository<T, ID> {
     private void replayJournal() {
         File[] entries = journalDir.listFiles((dir, name) -> name.endsWith(".mdoc"));
         if (entries == null || entries.length == 0) return;
+        int replayed = 0;
         for (File entry : entries) {
-            Map<String, Node> record;
+            // A failing entry is left in the journal, so the other entries and the start go on.
             try {
-                record = BinaryDocCodec.decode(Files.readAllBytes(entry.toPath())).asMap();
-            } catch (IOException e) {
-                throw new UncheckedIOException("Cannot read journal entry " + entry, e);
+                Map<String, Node> record = BinaryDocCodec.decode(Files.readAllBytes(entry.toPath())).asMap();
+                Node document = record.get("document");
+                apply(record.get("id").asString(), document.isNull() ? null : document);
+                entry.delete();
+                replayed++;
+            } catch (IOException | RuntimeException e) {
+                logger.accept("Cannot replay journal entry " + entry + ": " + e.getMessage());
             }
-            Node document = record.get("document");
-            apply(record.get("id").asString(), document.isNull() ? null : document);
-            entry.delete();
         }
-        logger.accept("Replayed " + entries.length + " journaled write(s) of " + metamodel.getEntityName());
+        logger.accept("Replayed " + replayed + " journaled write(s) of " + metamodel.getEntityName());
     }
 
     /** PLAYER_BOUND: loads a player's record on join and drops it the grace period after quit. */

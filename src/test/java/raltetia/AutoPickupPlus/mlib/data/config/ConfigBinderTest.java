@@ -106,6 +106,10 @@ class ConfigBinderTest {
     edit("settings.yml", file().replace("Hello", "Edited"));
     server.runOnMain(() -> data.reloadConfigObject(Settings.class));
     assertEquals("Edited", settings.welcomeMessage);
+
+    edit("settings.yml", file().replace("Edited", "Half").replace("max-players: 42", "max-players: lots"));
+    assertThrows(MappingException.class, () -> data.reloadConfigObject(Settings.class));
+    assertEquals("Edited", server.callOnMain(() -> settings.welcomeMessage));
   }
 
   @Test

@@ -32,6 +32,7 @@ class ValueConvertersTest {
   static class Holder {
     @Id String id = "h";
     ItemStack item;
+    List<ItemStack> items;
     PotionEffect effect;
     GameProfile profile;
     Location location;
@@ -64,6 +65,7 @@ class ValueConvertersTest {
     World world = server.addWorld("world");
     Holder h = new Holder();
     h.item = new ItemStack(Material.values()[0], 3);
+    h.items = List.of(new ItemStack(Material.values()[0], 3) {});
     h.effect = new PotionEffect(PotionEffectType.SPEED, 200, 1, true, false);
     h.profile = new GameProfile(UUID.randomUUID(), "Steve");
     h.profile.getProperties().put("textures", new Property("textures", "abc", "sig"));
@@ -75,6 +77,7 @@ class ValueConvertersTest {
 
     Holder found = store.saveAndFind(h);
     assertEquals(h.item, found.item);
+    assertEquals(List.of(h.item), found.items);
     assertEquals(h.effect, found.effect);
     assertEquals(h.profile.getId(), found.profile.getId());
     assertEquals("Steve", found.profile.getName());

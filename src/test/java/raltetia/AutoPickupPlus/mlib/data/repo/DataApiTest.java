@@ -78,14 +78,15 @@ class DataApiTest {
     source.shutdown();
 
     Repos data = new Repos(dir, null);
-    Repository<Imp, String> repo = data.repository(Imp.class, Repos.storage(YAML_SINGLE_FILE, dir), DEFAULTS);
+    Repository<Imp, String> repo = data.repository(Imp.class, Repos.storage(YAML_SINGLE_FILE, dir),
+        RepositoryOptions.defaults().cachePolicy(CachePolicy.cacheAll()));
     repo.save(new Imp("b", "local")).join();
     assertEquals(1, data.importFrom(Imp.class, Repos.storage(MONGO, null)));
     YamlConfiguration legacy = new YamlConfiguration();
     legacy.loadFromString("x:\n  name: xia\nb:\n  name: old\nstray: 5\n");
     assertEquals(1, data.importLegacy(Imp.class, legacy));
-    assertEquals("ann local xia", repo.find("a").join().name + " " + repo.find("b").join().name + " "
-        + repo.find("x").join().name);
+    assertEquals("ann local xia x", repo.find("a").join().name + " " + repo.find("b").join().name + " "
+        + repo.find("x").join().name + " " + repo.find("x").join().id);
     data.shutdown();
   }
 
@@ -97,6 +98,8 @@ class DataApiTest {
       Repos owner = new Repos(null, TestPlugin.load(server, new File(dir, "a"), "PoolA", ""));
       Repos borrower = new Repos(null, TestPlugin.load(server, new File(dir, "b"), "PoolB", ""));
       StorageConfig mysql = Repos.storage(MYSQL, null);
+      owner.repository(Imp.class, Repos.storage(YAML_PER_RECORD, dir), DEFAULTS);
+      owner.importFrom(Imp.class, mysql);
       owner.repository(Move.class, mysql, DEFAULTS);
       Repository<Move, String> borrowed = borrower.repository(Move.class, mysql, DEFAULTS);
       assertTrue(borrower.log.stream().anyMatch(l -> l.startsWith("Sharing MySQL pool ") && l.endsWith(" owned by PoolA")));
@@ -104,7 +107,7 @@ class DataApiTest {
       assertEquals("pam", borrowed.find("p").join().name);
 
       DataSource published = owner.plugin.getServer().getServicesManager().getRegistrations(DataSource.class)
-          .iterator().next().getProvider();
+          .stream().reduce((first, last) -> last).get().getProvider();
       owner.shutdown();
       assertThrows(SQLException.class, published::getConnection);
       borrower.shutdown();

@@ -93,6 +93,14 @@ class RepositoryTest {
 
     repo.delete("a").join();
     assertNull(repo.find("a").join());
+
+    for (int i = 0; i < 40; i++) repo.save(new Rec("q" + i, "q", i, 0));
+    data.shutdown();
+    data = new Repos(dir, null);
+    Repository<Rec, String> again = data.repository(Rec.class, Repos.storage(type, new File(dir, "yaml")),
+        RepositoryOptions.defaults());
+    assertEquals(40L, again.query().count().join());
+    for (int i = 0; i < 40; i++) again.delete("q" + i);
   }
 
   @ParameterizedTest
@@ -111,6 +119,8 @@ class RepositoryTest {
     assertEquals(2L, repo.query().where("name").in(List.of("ann", "eve", "zed")).count().join());
     assertEquals(0L, repo.query().where("name").eq("ANN").count().join());
     assertEquals(3L, repo.query().where("level").gt(0).skip(1).limit(3).count().join());
+    assertEquals(List.of(0L, 5L), List.of(repo.query().where("level").eq("3").count().join(),
+        repo.query().where("level").ne("3").count().join()));
   }
 
   @Test
@@ -134,6 +144,7 @@ class RepositoryTest {
         RepositoryOptions.defaults());
 
     assertEquals("Ada", repo.find("old").join().fullName);
+    assertEquals(1L, repo.query().where("full-name").eq("Ada").count().join());
     var refused = assertThrows(CompletionException.class, () -> repo.find("new").join());
     assertInstanceOf(MappingException.class, refused.getCause());
     assertTrue(refused.getCause().getMessage().contains("refusing to load"));
@@ -152,11 +163,13 @@ class RepositoryTest {
     data.shutdown();
     new File(blocker, "x").delete();
     blocker.delete();
+    Files.write(new File(dir, "data-journal/st-rec/bad.mdoc").toPath(), new byte[] {1, 2});
 
     data = new Repos(dir, null);
     Repository<Rec, String> restarted = data.repository(Rec.class, yaml, RepositoryOptions.defaults());
     assertEquals(7, restarted.find("j").join().level);
-    assertEquals(0, new File(dir, "data-journal/st-rec").list().length);
+    assertArrayEquals(new String[] {"bad.mdoc"}, new File(dir, "data-journal/st-rec").list());
+    assertTrue(data.log.stream().anyMatch(l -> l.startsWith("Cannot replay journal entry ") && l.contains("bad.mdoc")));
   }
 
   @Test

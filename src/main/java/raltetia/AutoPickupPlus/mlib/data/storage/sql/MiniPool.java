@@ -10,6 +10,8 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import lombok.Getter;
+
 /**
  * A small JDBC pool: at most {@code size} connections out at once, idle ones kept for reuse. The
  * connections it hands out return to the pool on {@code close()}.
@@ -21,6 +23,7 @@ public class MiniPool implements ConnectionProvider {
     private final String password;
     private final Semaphore permits;
     private final ConcurrentLinkedQueue<Connection> idle = new ConcurrentLinkedQueue<>();
+    @Getter
     private volatile boolean closed;
 
     public MiniPool(String jdbcUrl, String user, String password, int size) {

@@ -146,13 +146,18 @@ public class MySqlBackend implements StorageBackend {
         }
     }
 
-    private static String where(QuerySpec spec, List<Object> params) {
+    private String where(QuerySpec spec, List<Object> params) {
         if (spec.getConditions().isEmpty()) return "";
         StringBuilder sql = new StringBuilder(" WHERE ");
         for (int i = 0; i < spec.getConditions().size(); i++) {
             QuerySpec.Condition condition = spec.getConditions().get(i);
             String column = quote(condition.getField());
             if (i > 0) sql.append(" AND ");
+            // A value of another type than the column never matches, as in QuerySpec.matches.
+            if (condition.getOp() != QuerySpec.Op.IN && !fits(condition.getField(), condition.getValue())) {
+                sql.append(condition.getOp() == QuerySpec.Op.NE ? "TRUE" : "FALSE");
+                continue;
+            }
             // <=> is null-safe, so a missing value equals only null, as in QuerySpec.matches.
             switch (condition.getOp()) {
                 case EQ: sql.append(column).append(" <=> ?"); break;
@@ -164,6 +169,7 @@ public class MySqlBackend implements StorageBackend {
                 case IN:
                     sql.append("(FALSE");
                     for (Node option : condition.getValue().asList()) {
+                        if (!fits(condition.getField(), option)) continue;
                         sql.append(" OR ").append(column).append(" <=> ?");
                         params.add(value(option));
                     }
@@ -174,6 +180,19 @@ public class MySqlBackend implements StorageBackend {
             params.add(value(condition.getValue()));
         }
         return sql.toString();
+    }
+
+    private boolean fits(String field, Node value) {
+        if (value == null || value.isNull()) return true;
+        for (BackendContext.ScalarField scalar : scalars) {
+            if (!scalar.getName().equals(field)) continue;
+            return scalar.getKind() == value.getType() || numeric(scalar.getKind()) && numeric(value.getType());
+        }
+        return true;
+    }
+
+    private static boolean numeric(Node.NodeType type) {
+        return type == Node.NodeType.INT || type == Node.NodeType.DEC;
     }
 
     private static String page(QuerySpec spec, List<Object> params) {
