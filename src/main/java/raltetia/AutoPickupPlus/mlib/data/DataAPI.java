@@ -118,26 +118,33 @@ public class DataAPI {
 
         EntityMetamodel<T> metamodel = EntityMetamodel.build(entityClass, EntityMetamodel.Mode.ENTITY);
         StorageBackend backend = createBackend(storage);
-        // The backend must be initialised before the switch check, because an auto-migration saves
-        // the old records straight into it.
-        backend.init(contextFor(metamodel));
+        LockManager lockManager = null;
+        try {
+            // The backend must be initialised before the switch check, because an auto-migration saves
+            // the old records straight into it.
+            backend.init(contextFor(metamodel));
 
-        // Runs before the repository starts, so copied records are already in the backend when the
-        // repository first reads it.
-        detectBackendSwitch(metamodel, backend, storage);
+            // Runs before the repository starts, so copied records are already in the backend when the
+            // repository first reads it.
+            detectBackendSwitch(metamodel, backend, storage);
 
-        LockManager lockManager = createLockManager(storage, backend);
-        // Journal lives under data-journal/<entity name>, so two entity classes with the same
-        // entity name share one journal directory.
-        File journalDir = new File(dataFolder(), "data-journal/" + metamodel.getEntityName());
+            lockManager = createLockManager(storage, backend);
+            // Journal lives under data-journal/<entity name>, so two entity classes with the same
+            // entity name share one journal directory.
+            File journalDir = new File(dataFolder(), "data-journal/" + metamodel.getEntityName());
 
-        Repository<T, ID> repository = new Repository<T, ID>(metamodel, mapper, backend,
-                migrations.chain(entityClass), options, lockManager, journalDir, logger, io, scheduler, plugin);
-        repository.start();
-        // Cached only after start() returns; if any earlier step throws, nothing is stored and a
-        // later call retries from scratch.
-        repositories.put(entityClass, repository);
-        return repository;
+            Repository<T, ID> repository = new Repository<T, ID>(metamodel, mapper, backend,
+                    migrations.chain(entityClass), options, lockManager, journalDir, logger, io, scheduler, plugin);
+            repository.start();
+            // Cached only after start() returns; if any earlier step throws, nothing is stored or
+            // left open, and a later call retries from scratch.
+            repositories.put(entityClass, repository);
+            return repository;
+        } catch (RuntimeException e) {
+            backend.close();
+            if (lockManager != null) lockManager.close();
+            throw e;
+        }
     }
 
     /**
@@ -305,7 +312,7 @@ public class DataAPI {
             }
             MiniPool pool = new MiniPool("jdbc:mysql://" + storage.getHost() + ":" + storage.getPort()
                     + "/" + storage.getDatabase()
-                    + "?useSSL=false&characterEncoding=utf8&serverTimezone=UTC",
+                    + "?sslMode=" + storage.sslMode() + "&characterEncoding=utf8&serverTimezone=UTC",
                     storage.getUsername(), storage.getPassword(), storage.getPoolSize());
             MiniPoolDataSource published = new MiniPoolDataSource(pool, key);
             // Registered under this plugin, so other plugins can find the pool while this one owns

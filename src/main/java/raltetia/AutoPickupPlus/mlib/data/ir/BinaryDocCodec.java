@@ -323,8 +323,7 @@ public final class BinaryDocCodec {
    * @return the decoded node
    */
   public static Node decodeGzip(byte[] data) {
-    try {
-      GZIPInputStream gz = new GZIPInputStream(new ByteArrayInputStream(data));
+    try (GZIPInputStream gz = new GZIPInputStream(new ByteArrayInputStream(data))) {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       byte[] buf = new byte[4096];
       int read;

@@ -31,9 +31,9 @@ public class MigrationChain {
      * @throws IllegalStateException if a step is already registered for that version
      */
     public synchronized MigrationChain add(int fromVersion, UnaryOperator<Document> step) {
-        // put returns the step already registered for the version, so a second registration for
-        // the same version throws.
-        if (steps.put(fromVersion, step) != null) {
+        // putIfAbsent keeps the step already registered for the version, and a second registration
+        // for the same version throws.
+        if (steps.putIfAbsent(fromVersion, step) != null) {
             throw new IllegalStateException("Duplicate migration step for version " + fromVersion);
         }
         return this;

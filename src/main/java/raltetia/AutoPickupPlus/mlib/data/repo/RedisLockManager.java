@@ -46,6 +46,9 @@ public class RedisLockManager implements LockManager {
         // The ping fails construction at once when the server is unreachable.
         try (Jedis jedis = pool.getResource()) {
             jedis.ping();
+        } catch (RuntimeException e) {
+            pool.close();
+            throw e;
         }
     }
 

@@ -1,6 +1,8 @@
 package raltetia.AutoPickupPlus.mlib.data.storage;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -35,6 +37,19 @@ public class StorageConfig {
 
     public void setDirectory(File directory) {
         this.directory = directory.getPath();
+    }
+
+    /**
+     * The MySQL driver's sslMode: a server on this machine is reached in plain, any other over TLS
+     * with its certificate and host name checked.
+     */
+    public String sslMode() {
+        try {
+            if (InetAddress.getByName(host).isLoopbackAddress()) return "DISABLED";
+        } catch (UnknownHostException ignored) {
+            // the driver reports the unknown host when it connects
+        }
+        return "VERIFY_IDENTITY";
     }
 
     public boolean hasRedis() {

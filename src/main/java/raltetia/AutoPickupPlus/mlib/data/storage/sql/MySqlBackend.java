@@ -38,7 +38,7 @@ public class MySqlBackend implements StorageBackend {
     public MySqlBackend(StorageConfig config, ConnectionProvider pool) {
         this.config = config;
         this.pool = pool != null ? pool : new MiniPool("jdbc:mysql://" + config.getHost() + ":" + config.getPort()
-                + "/" + config.getDatabase() + "?useSSL=false&characterEncoding=utf8&serverTimezone=UTC",
+                + "/" + config.getDatabase() + "?sslMode=" + config.sslMode() + "&characterEncoding=utf8&serverTimezone=UTC",
                 config.getUsername(), config.getPassword(), config.getPoolSize());
     }
 
