@@ -71,14 +71,14 @@ public class RedisLockManager implements LockManager {
             }
             // Checked after the attempt, so a timeout of 0 still tries once.
             if (System.currentTimeMillis() >= deadline) {
-                throw new LockManager.LockTimeoutException("Could not acquire Redis lease " + key + " within " + timeoutMs + "ms");
+                throw new LockTimeoutException("Could not acquire Redis lease " + key + " within " + timeoutMs + "ms");
             }
             try {
                 // Polls every 75 ms until the deadline.
                 Thread.sleep(75L);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                throw new LockManager.LockTimeoutException("Interrupted acquiring Redis lease " + key);
+                throw new LockTimeoutException("Interrupted acquiring Redis lease " + key);
             }
         }
     }

@@ -60,7 +60,7 @@ public class GameProfileConverter implements TypeConverter<GameProfile> {
         Map<String, Node> map = node.asMap();
         // An absent uuid gives a null id. A malformed uuid string makes UUID.fromString throw
         // IllegalArgumentException.
-        java.util.UUID uuid = map.containsKey("uuid") ? java.util.UUID.fromString(map.get("uuid").asString()) : null;
+        UUID uuid = map.containsKey("uuid") ? UUID.fromString(map.get("uuid").asString()) : null;
         String name = map.containsKey("name") ? map.get("name").asString() : null;
         GameProfile profile = new GameProfile(uuid, name);
 

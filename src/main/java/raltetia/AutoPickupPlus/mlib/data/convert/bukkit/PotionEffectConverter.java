@@ -77,7 +77,7 @@ public class PotionEffectConverter implements TypeConverter<PotionEffect> {
 		try {
 			// Reached by reflection because getKey is not present on every server version. An
 			// empty key falls through to the legacy name.
-			Object key = org.bukkit.potion.PotionEffectType.class.getMethod("getKey").invoke(type);
+			Object key = PotionEffectType.class.getMethod("getKey").invoke(type);
 			String value = String.valueOf(key.getClass().getMethod("getKey").invoke(key));
 			if (!value.isEmpty())
 				return value;
@@ -85,7 +85,7 @@ public class PotionEffectConverter implements TypeConverter<PotionEffect> {
 			// fall through to the legacy name
 		}
 		try {
-			return String.valueOf(org.bukkit.potion.PotionEffectType.class.getMethod("getName").invoke(type));
+			return String.valueOf(PotionEffectType.class.getMethod("getName").invoke(type));
 		} catch (ReflectiveOperationException | RuntimeException ignored) {
 			// The last resort is the type's toString.
 			return String.valueOf(type);
@@ -103,7 +103,7 @@ public class PotionEffectConverter implements TypeConverter<PotionEffect> {
 		XPotion potion = XPotion.of(storedName).orElse(null);
 		if (potion != null) {
 			try {
-				org.bukkit.potion.PotionEffectType type = potion.get();
+				PotionEffectType type = potion.get();
 				if (type != null)
 					return type;
 			} catch (RuntimeException ignored) {
@@ -114,10 +114,10 @@ public class PotionEffectConverter implements TypeConverter<PotionEffect> {
 	}
 
 	@SuppressWarnings("deprecation")
-	private static org.bukkit.potion.PotionEffectType byServerName(String name) {
+	private static PotionEffectType byServerName(String name) {
 		try {
 			// NoSuchMethodError is caught for versions where this lookup is absent.
-			org.bukkit.potion.PotionEffectType byName = PotionEffectType.getByName(name);
+			PotionEffectType byName = PotionEffectType.getByName(name);
 			if (byName != null)
 				return byName;
 		} catch (RuntimeException | NoSuchMethodError ignored) {
@@ -125,7 +125,7 @@ public class PotionEffectConverter implements TypeConverter<PotionEffect> {
 		}
 		// The case-insensitive scan lets an upper-cased stored name match the server's own name.
 		// Null registry entries are skipped.
-		for (org.bukkit.potion.PotionEffectType candidate : org.bukkit.potion.PotionEffectType.values())
+		for (PotionEffectType candidate : PotionEffectType.values())
 			if (candidate != null && serverName(candidate).equalsIgnoreCase(name))
 				return candidate;
 		return null;
