@@ -289,7 +289,6 @@ public class DataAPI {
      * {@link ServicePriority#Normal} so later callers can share it. Returns {@code null} when there is no
      * plugin handle or sharing fails.
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private ConnectionProvider sharedSqlProvider(StorageConfig storage) {
         if (plugin == null) return null;
         // The pool key hashes host, port, database and username only, so configs that differ in
@@ -369,7 +368,6 @@ public class DataAPI {
         }
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private <T> BackendContext contextFor(EntityMetamodel<T> metamodel) {
         java.util.List<BackendContext.ScalarField> scalars = new java.util.ArrayList<>();
         for (FieldModel field : metamodel.getFields()) {
@@ -418,7 +416,7 @@ public class DataAPI {
         }
         // Written on every call, even after a failed-to-reconstruct switch, so the next start
         // compares against the new backend and does not migrate again.
-        AtomicFiles.write(marker, current.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        AtomicFiles.write(marker, current.getBytes(StandardCharsets.UTF_8));
     }
 
     private StorageBackend reconstructYamlBackend(String fingerprint) {
@@ -438,7 +436,7 @@ public class DataAPI {
     private static int copyRecords(StorageBackend from, StorageBackend to, String entityName) {
         int copied = 0;
         // loadAll() holds the whole source in memory at once.
-        for (java.util.Map.Entry<String, Node> entry : from.loadAll().entrySet()) {
+        for (Map.Entry<String, Node> entry : from.loadAll().entrySet()) {
             // Existing ids are never overwritten, so rerunning a copy adds only missing records,
             // and the count covers new writes only.
             if (to.load(entry.getKey()) != null) continue;

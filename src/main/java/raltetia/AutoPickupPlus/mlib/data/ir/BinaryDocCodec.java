@@ -306,8 +306,7 @@ public final class BinaryDocCodec {
     try {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       GZIPOutputStream gz = new GZIPOutputStream(bos);
-      byte[] raw = encode(node);
-      gz.write(raw);
+      gz.write(encode(node));
       // close() writes the GZIP trailer, so bos is incomplete until it runs.
       gz.close();
       return bos.toByteArray();
